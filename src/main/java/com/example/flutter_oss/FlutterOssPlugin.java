@@ -21,6 +21,7 @@ public class FlutterOssPlugin implements FlutterPlugin, MethodCallHandler {
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
+        FlutterOss.getInstance().setContext(flutterPluginBinding.getApplicationContext());
         channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "flutter_oss");
         channel.setMethodCallHandler(this);
     }
