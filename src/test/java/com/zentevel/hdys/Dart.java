@@ -19,7 +19,7 @@ import java.util.Map;
 /** Plays the Dart side: launches the app and sends it calls. */
 public class Dart implements MethodChannel.Result {
     public static final Object NOT_IMPLEMENTED = new Object();
-    private Object answer = this;
+    private Object answer = this; // this: no answer yet
 
     /** Starts the launcher activity that the manifest names, as Android does. */
     @SuppressWarnings("unchecked")
