@@ -49,15 +49,14 @@ public class OssServer {
         String prefix = "OSS " + accessKeyId + ":";
         String error = !bucket.equals(bucketAndKey[0]) ? "NoSuchBucket"
                 : !auth.startsWith(prefix) ? "InvalidAccessKeyId"
-                : !auth.equals(prefix + sign(exchange, resource)) ? "SignatureDoesNotMatch"
-                : !exchange.getRequestMethod().equals("PUT") ? "MethodNotAllowed" : null;
+                : !auth.equals(prefix + sign(exchange, resource)) ? "SignatureDoesNotMatch" : null;
         if (error == null) {
             objects.put(bucketAndKey[1], body);
             exchange.sendResponseHeaders(200, -1);
         } else {
             byte[] xml = ("<Error><Code>" + error + "</Code></Error>").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/xml");
-            exchange.sendResponseHeaders(error.equals("NoSuchBucket") ? 404 : error.startsWith("Method") ? 405 : 403, xml.length);
+            exchange.sendResponseHeaders(error.equals("NoSuchBucket") ? 404 : 403, xml.length);
             exchange.getResponseBody().write(xml);
         }
         exchange.close();

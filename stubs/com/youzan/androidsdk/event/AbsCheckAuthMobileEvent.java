@@ -9,7 +9,6 @@ public abstract class AbsCheckAuthMobileEvent implements Event {
         return "checkAuthMobile";
     }
 
-    /** Does nothing unless a subclass says so. */
     @Override
     public void call(Context context, String data) {
     }

@@ -53,16 +53,13 @@ public class FlutterShopPlugin implements FlutterPlugin, MethodCallHandler, Acti
         mShopViewManager = new ShopViewManager(binding.getActivity());
     }
 
-    /**
-     * Config-change detach and reattach do nothing, so the manager keeps the activity it was built
-     * with.
-     */
     @Override
     public void onDetachedFromActivityForConfigChanges() {
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+        mShopViewManager.setActivity(binding.getActivity());
     }
 
     @Override

@@ -51,6 +51,10 @@ public class ShopViewManager {
         initSdkWith(CLIENT_ID, APP_KEY);
     }
 
+    public void setActivity(Activity activity) {
+        mActivity = activity;
+    }
+
     private void initSdkWith(String clientId, String appKey) {
         if (! mInitialized) {
             YouzanSDK.init(mActivity.getApplicationContext(), clientId, appKey, new YouZanSDKX5Adapter());
@@ -59,9 +63,13 @@ public class ShopViewManager {
     }
 
     /**
-     * Each launch adds another browser view; the field then refers only to the newest one.
+     * A browser still open is removed first, so only the new one stays.
      */
     public void launch(String url, Map rect) {
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+        }
         initWebView(rect);
 
         subscribeEvents();
@@ -131,12 +139,18 @@ public class ShopViewManager {
                 YouzanSDK.yzlogin(mUser.uid, mUser.avatar, "", mUser.nickName, mUser.gender, new YzLoginCallback() {
                     @Override
                     public void onSuccess(final YouzanToken data) {
+                        // The shop may have been closed meanwhile.
+                        if (mWebView == null) {
+                            return;
+                        }
                         // post queues the sync on the view's own thread, whatever thread the login
                         // callback runs on.
                         mWebView.post(new Runnable() {
                             @Override
                             public void run() {
-                                mWebView.sync(data);
+                                if (mWebView != null) {
+                                    mWebView.sync(data);
+                                }
                             }
                         });
                     }

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import ossserver.OssServer;
 
-/** Not a test: starts the app, plays the Dart side once on each channel and prints the answers (see README). */
+/** Not a test: the README's start, printing the answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AppExample {
     private MainActivity app;

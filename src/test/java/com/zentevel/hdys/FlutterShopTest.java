@@ -72,6 +72,10 @@ public class FlutterShopTest {
         bridge.postMessage("auth", "true");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("yz_open_user_id=u1", cookies.getCookie(URL));
+        bridge.postMessage("auth", "true");
+        shop("close");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cookies.getCookie(URL));
     }
 
     @Test
@@ -88,6 +92,7 @@ public class FlutterShopTest {
 
     @Test
     public void closeLogsOutAndRemovesTheBrowserIfAny() {
+        shop("launch", "url", URL);
         shop("launch", "url", URL);
         cookies.setCookie(URL, "yz_open_user_id=u1");
         shop("close");
