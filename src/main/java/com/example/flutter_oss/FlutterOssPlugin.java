@@ -47,7 +47,7 @@ public class FlutterOssPlugin implements FlutterPlugin, MethodCallHandler {
             FlutterOss.getInstance().uploadFile(filePath, new FlutterOss.Listener() {
                 @Override
                 public void onSuccess(String fileKey) {
-                    Map<String, Object> map = new HashMap();
+                    Map<String, Object> map = new HashMap<>();
                     map.put("success", true);
                     map.put("key", fileKey);
                     result.success(map);
@@ -55,7 +55,7 @@ public class FlutterOssPlugin implements FlutterPlugin, MethodCallHandler {
 
                 @Override
                 public void onError(String errText) {
-                    Map<String, Object> map = new HashMap();
+                    Map<String, Object> map = new HashMap<>();
                     map.put("success", false);
                     map.put("errText", errText);
                     result.success(map);
