@@ -202,8 +202,7 @@ public class ShopViewManager {
         mWebView.stopLoading();
 
         // Removed from whatever parent addContentView placed it in.
-        ViewGroup parent = (ViewGroup) mWebView.getParent();
-        parent.removeView(mWebView);
+        ((ViewGroup) mWebView.getParent()).removeView(mWebView);
 
         mWebView = null;
     }
